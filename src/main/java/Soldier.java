@@ -52,28 +52,28 @@ public class Soldier extends Sprite
 					// and nothing may keep a reference to it between calls.
 					Helpers.computeRect( map, rect, x - 2, y );
 					if ( Game.hero.rectHit( rect ) > 0 && playerDir == 1 )
-						if ( Game.hero.getX() > rect[ 1 ] && Game.hero.getX() < rect[ 3 ] )
+						if ( Game.hero.getY() > rect[ 1 ] && Game.hero.getY() < rect[ 3 ] )
 							canAttack = true;
 				break;
 				
 				case 1:
 					Helpers.computeRect( map, rect, x + 2, y );
 					if ( Game.hero.rectHit( rect ) > 0 && playerDir == 0 )
-						if ( Game.hero.getX() > rect[ 1 ] && Game.hero.getX() < rect[ 3 ] )
+						if ( Game.hero.getY() > rect[ 1 ] && Game.hero.getY() < rect[ 3 ] )
 							canAttack = true;
 				break;
 
 				case 2:
 					Helpers.computeRect( map, rect, x, y - 2 );
 					if ( Game.hero.rectHit( rect ) > 0 && playerDir == 3 )
-						if ( Game.hero.getY() > rect[ 0 ] && Game.hero.getY() < rect[ 2 ] )
+						if ( Game.hero.getX() > rect[ 0 ] && Game.hero.getX() < rect[ 2 ] )
 							canAttack = true;
 				break;
 
 				case 3:
 					Helpers.computeRect( map, rect, x, y + 2 );
 					if ( Game.hero.rectHit( rect ) > 0 && playerDir == 2 )
-						if ( Game.hero.getY() > rect[ 0 ] && Game.hero.getY() < rect[ 2 ] )
+						if ( Game.hero.getX() > rect[ 0 ] && Game.hero.getX() < rect[ 2 ] )
 							canAttack = true;
 				break;
 			}
