@@ -15,6 +15,7 @@ public class HeroTest extends LevelFixture
 		ticks( 30 );
 		// The Attacker's box ends at 48, the hero's starts 8 left of its position.
 		assertEquals( 56, Game.hero.getX() );
+		assertTrue( sprite( ATTACKER ).stateData[ 4 ] < 15 );
 		Keys.held = 0;
 		Game.tick();
 		assertEquals( 0, Game.hero.attrs[ 3 ] );

@@ -26,13 +26,14 @@ public class PatrolTest extends LevelFixture
 	public void chasesTheHeroAfterThreeHits()
 	{
 		final Sprite patrol = sprite( PATROL );
-		place( patrol, 100, 60, 0 );
+		place( patrol, 100, 60, 1 );
 		patrol.changeState( (short) 0 );
 		place( Game.hero, 84, 60, 1 );
 		for ( int i = 0; i < 3; i++ )
 		{
 			strike();
 			tickUntil( patrol, 0, 20 );
+			assertEquals( 0, patrol.attrs[ 15 ] );
 		}
 		Game.hero.setPosition( 100, 120 );
 		tickUntil( patrol, 17, 2 );
