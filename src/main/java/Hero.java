@@ -50,7 +50,7 @@ public class Hero extends Sprite
 			for ( int i = 0; i < Game.spriteCount; i++ )
 			{
 				final Sprite s = Game.getSprite( Game.sprites[ i ] );
-				if ( s != null && s != this && s.rectHit( rect ) != 0 )
+				if ( s != this && s.rectHit( rect ) != 0 )
 					s.onCellCollide( cell );
 			}
 		}

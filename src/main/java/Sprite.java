@@ -109,7 +109,7 @@ public abstract class Sprite
 			for ( int i = 0; i < Game.spriteCount; i++ )
 			{
 				final Sprite s = Game.getSprite( Game.sprites[ i ] );
-				if ( s != null && s != this && s.hasFlag( 64 ) && s.isActive( 8 ) && s.map != null )
+				if ( s != this && s.hasFlag( 64 ) && s.isActive( 8 ) && s.map != null )
 					if ( s.rectHit( rect ) != 0 && s.onCollide( this ) != 0 )
 						return moved;
 			}

@@ -26,13 +26,20 @@ public class SoldierTest extends LevelFixture
 		assertEquals( 0, Keys.held );
 	}
 	
-	@Test
-	public void heroPullsATakenSoldier()
+	/** A taken Soldier, and the hero right beside it facing away, holding that key. */
+	private static Sprite takenSoldierAndTheHeroBesideIt()
 	{
 		final Sprite soldier = sprite( SOLDIER );
 		soldier.changeState( (short) 1 );
 		place( Game.hero, 216, 160, 1 );
 		Keys.held = 8;
+		return soldier;
+	}
+	
+	@Test
+	public void heroPullsATakenSoldier()
+	{
+		final Sprite soldier = takenSoldierAndTheHeroBesideIt();
 		Game.tick();
 		assertEquals( 232, Game.hero.getX() );
 		assertEquals( 216, soldier.getX() );
@@ -42,11 +49,8 @@ public class SoldierTest extends LevelFixture
 	@Test
 	public void pullIntoATakenCellIsRefusedAndKeepsTheKey()
 	{
-		final Sprite soldier = sprite( SOLDIER );
-		soldier.changeState( (short) 1 );
-		place( Game.hero, 216, 160, 1 );
+		final Sprite soldier = takenSoldierAndTheHeroBesideIt();
 		sprite( ATTACKER ).setPosition( 240, 160 );
-		Keys.held = 8;
 		Game.tick();
 		assertEquals( 200, soldier.getX() );
 		assertEquals( 8, Keys.held );
