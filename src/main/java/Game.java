@@ -218,8 +218,9 @@ public final class Game extends Canvas implements Runnable
 			return;
 		}
 		
-		Keys.held |= keyBit( keyCode );
-		Keys.pressed |= keyBit( keyCode );
+		final int bit = keyBit( keyCode );
+		Keys.held |= bit;
+		Keys.pressed |= bit;
 	}
 	
 	protected final void keyReleased( int keyCode )
