@@ -209,11 +209,11 @@ public final class Patrol extends Hero
 				break;
 
 				case 2:
-					newY = anchor.attrs[9] + 16;
+					newY = anchor.attrs[9] - 16;
 				break;
 
 				case 3:
-					newY = anchor.attrs[9] - 16;
+					newY = anchor.attrs[9] + 16;
 				break;
 			}
 

@@ -86,7 +86,7 @@ public final class SoundPlayer implements PlayerListener, Runnable
 			return;
 
 		for (int i = 0; i < players[group].length; i++)
-			if (players[group][i].player.getState() == Player.STARTED)
+			if (players[group][i].player != null && players[group][i].player.getState() == Player.STARTED)
 			{
 				players[group][i].stop();
 				return;
@@ -101,7 +101,7 @@ public final class SoundPlayer implements PlayerListener, Runnable
 			for (int j = 0; j < players[i].length; j++)
 				{
 					final VolumeControl control;
-					if ((control = (VolumeControl) ((Controllable) players[i][j].player).getControl("VolumeControl")) != null)
+					if (players[i][j].player != null && (control = (VolumeControl) ((Controllable) players[i][j].player).getControl("VolumeControl")) != null)
 						control.setMute(false);
 				}
 	}
@@ -133,6 +133,14 @@ public final class SoundPlayer implements PlayerListener, Runnable
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			try
+			{
+				in.close();
+			}
+			catch (Exception closeEx)
+			{
+			}
+			return;
 		}
 		
 		playState = 0;
@@ -168,6 +176,7 @@ public final class SoundPlayer implements PlayerListener, Runnable
 		catch ( final Exception ex )
 		{
 			ex.printStackTrace( );
+			return;
 		}
 		
 		playState = 2;

@@ -96,6 +96,25 @@ public class EmulatorTest
 	}
 	
 	@Test
+	public void aTrackThatFailsToOpenLeavesStopAndUnmuteWorking() throws Exception
+	{
+		final Field players = SoundPlayer.class.getDeclaredField( "players" );
+		players.setAccessible( true );
+		final Object loaded = players.get( null );
+		try
+		{
+			SoundPlayer.loadSounds( new String[] { "missing.mid" }, "/" );
+			SoundPlayer.stopTrack( 0 );
+			SoundPlayer.unmuteAll();
+			assertTrue( SoundPlayer.isEnabled() );
+		}
+		finally
+		{
+			players.set( null, loaded );
+		}
+	}
+	
+	@Test
 	public void attackerDyingPlaysTrackTwo() throws Exception
 	{
 		Game.load( "/level.txt" );
