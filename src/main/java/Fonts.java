@@ -3,8 +3,8 @@ import javax.microedition.lcdui.Font;
 public final class Fonts
 {
 	public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-	public static final Font plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-	public static final Font boldFont = Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE );
+	public static final Font mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+	public static final Font largeFont = Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE );
 	
 	public final static int lineHeight;
 
@@ -13,13 +13,10 @@ public final class Fonts
 	
 	static
 	{
-		int[] clip={0, 0, 0, 240, 320};
 		// The line height is the small font height less 1. textCenter is the baseline less half
 		// that, so a height of 15 gives a baseline minus 7.
 		lineHeight = smallFont.getHeight( ) - 1;
-		smallFont.stringWidth("W");
 		baseline=smallFont.getBaselinePosition();
 		textCenter=baseline-(lineHeight>>1);
-		String tmp[]={"Entering the rivers and lakes","Re-знак битвы","Об игре","Помощь","Воскрешение X"};
 	}
 }
