@@ -76,7 +76,7 @@ public class Attacker extends Sprite
 		switch ( attrs[3] )
 		{
 			case 12:
-				attackStep();
+				updateDying();
 			return true;
 		}
 		
@@ -89,7 +89,7 @@ public class Attacker extends Sprite
 			changeState( (short) 0 );
 	}
 	
-	public void attackStep()
+	public void updateDying()
 	{
 		timer++;
 		// The sound starts only on the first tick of state 12.
