@@ -1,7 +1,7 @@
 public final class Mover extends Sprite
 {
-	private short targetX;
-	private short targetY;
+	private short startX;
+	private short startY;
 	
 	public final void initState()
 	{
@@ -31,15 +31,15 @@ public final class Mover extends Sprite
 	public final void updateIdle()
 	{
 		// Remember the start position.
-		targetX = attrs[8];
-		targetY = attrs[9]; 
+		startX = attrs[8];
+		startY = attrs[9]; 
 		
 		changeState( (short) 1 );
 	}
 	
 	public final void updateActive()
 	{
-		final short speed = (short) getSpeed();
+		final int speed = getSpeed();
 		
 		// When walk returns 0 the mover stops and waits in state 6.
 		if ( walk( attrs[15], speed ) == 0 )
@@ -49,9 +49,9 @@ public final class Mover extends Sprite
 	public final void updateWait()
 	{
 		// Go back to the start position once it is off screen.
-		if ( !Helpers.isInside( targetX, targetY, Camera.getX(), Camera.getY(), Camera.getX() + 240, Camera.getY() + 320 ) )
+		if ( !Helpers.isInside( startX, startY, Camera.getX(), Camera.getY(), Camera.getX() + 240, Camera.getY() + 320 ) )
 		{
-			setPosition( targetX, targetY );
+			setPosition( startX, startY );
 			changeState( (short) 10 );
 		}
 	}
