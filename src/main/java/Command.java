@@ -52,7 +52,7 @@ public final class Command extends Sprite
 				Game.selected = this;
 				Game.selectedIndex = -1;
 				
-				for ( int i = 0; i < 1; i++ )
+				for ( int i = 0; i < Game.units.length; i++ )
 					if ( Game.units[i].isActive( 8 ) )
 						Game.units[i].changeState( (short) 0 );
 				Keys.clear();
