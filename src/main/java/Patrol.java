@@ -109,7 +109,7 @@ public final class Patrol extends Hero
 
 	public final void moveTowardPlayer()
 	{
-		int dist = (short) getSpeed();
+		int dist = getSpeed();
 		final short x = attrs[8];
 		final short y = attrs[9];
 		
@@ -149,8 +149,8 @@ public final class Patrol extends Hero
 					}
 		
 		if ( dir != attrs[15] )
-			setDirection( (short) dir );
-		walk( (short) dir, (short) dist );
+			setDirection( dir );
+		walk( dir, dist );
 		
 		if ( isNear( Game.hero ) )
 		{
@@ -217,8 +217,8 @@ public final class Patrol extends Hero
 				break;
 			}
 
-			setPosition( (short) newX, (short) newY );
-			setDirection( (short) dir );
+			setPosition( newX, newY );
+			setDirection( dir );
 			changeState( (short) 15 );
 			setMode( 16 );
 		}
