@@ -159,9 +159,9 @@ public class Soldier extends Sprite
 						Helpers.computeRect( hero.map, rectBuffer, heroX, heroY );
 						// The shift is the rect width plus 2. For a rect spanning 10 to 26 that is
 						// 18, so the tested cell starts 2 past the far edge.
-						short smallestDimension = (short) ( rectBuffer[2] - rectBuffer[0] + 2 );
-						rectBuffer[0] -= smallestDimension;
-						rectBuffer[2] -= smallestDimension;
+						short shift = (short) ( rectBuffer[2] - rectBuffer[0] + 2 );
+						rectBuffer[0] -= shift;
+						rectBuffer[2] -= shift;
 						if ( isRectFree( rectBuffer ) )
 							key = 4;
 					}
@@ -171,9 +171,9 @@ public class Soldier extends Sprite
 					if ( !Helpers.isInside( heroX + 2, heroY, bounds[0], bounds[1], bounds[2], bounds[3] ) && playerDir == 1 )
 					{
 						Helpers.computeRect( hero.map, rectBuffer, heroX, heroY );
-						short smallestDimension = (short) ( rectBuffer[2] - rectBuffer[0] + 2 );
-						rectBuffer[0] += smallestDimension;
-						rectBuffer[2] += smallestDimension;
+						short shift = (short) ( rectBuffer[2] - rectBuffer[0] + 2 );
+						rectBuffer[0] += shift;
+						rectBuffer[2] += shift;
 						if ( isRectFree( rectBuffer ) )
 							key = 8;
 					}
@@ -183,9 +183,9 @@ public class Soldier extends Sprite
 					if ( !Helpers.isInside( heroX, heroY - 2, bounds[0], bounds[1], bounds[2], bounds[3] ) && playerDir == 2 )
 					{
 						Helpers.computeRect( hero.map, rectBuffer, heroX, heroY );
-						short smallestDimension = (short) ( rectBuffer[3] - rectBuffer[1] + 2 );
-						rectBuffer[1] -= smallestDimension;
-						rectBuffer[3] -= smallestDimension;
+						short shift = (short) ( rectBuffer[3] - rectBuffer[1] + 2 );
+						rectBuffer[1] -= shift;
+						rectBuffer[3] -= shift;
 						if ( isRectFree( rectBuffer ) )
 							key = 1;
 					}
@@ -195,9 +195,9 @@ public class Soldier extends Sprite
 					if ( !Helpers.isInside( heroX, heroY + 2, bounds[0], bounds[1], bounds[2], bounds[3] ) && playerDir == 3 )
 					{
 						Helpers.computeRect( hero.map, rectBuffer, heroX, heroY );
-						short smallestDimension = (short) ( rectBuffer[3] - rectBuffer[1] + 2 );
-						rectBuffer[1] += smallestDimension;
-						rectBuffer[3] += smallestDimension;
+						short shift = (short) ( rectBuffer[3] - rectBuffer[1] + 2 );
+						rectBuffer[1] += shift;
+						rectBuffer[3] += shift;
 						if ( isRectFree( rectBuffer ) )
 							key = 2;
 					}
@@ -219,8 +219,8 @@ public class Soldier extends Sprite
 	{
 		for ( int i = 0; i < Game.spriteCount; i++ )
 		{
-			final Sprite sprite;
-			if ( ( sprite = Game.getSprite( Game.sprites[ i ] ) ) == null )
+			final Sprite sprite = Game.getSprite( Game.sprites[ i ] );
+			if ( sprite == null )
 				continue;
 			
 			if ( sprite != this && sprite.hasFlag( 64 ) && sprite.isActive( 8 ) && sprite.map != null )
@@ -232,12 +232,12 @@ public class Soldier extends Sprite
 	}
 	
 	/**
-	 * The s argument is ignored; the result is whatever walk returns for direction power and
+	 * The s argument is ignored; the result is whatever walk returns for direction dir and
 	 * distance attrs[18].
 	 */
-	public final int getPower( Sprite s, int power )
+	public final int follow( Sprite s, int dir )
 	{
-		return ( walk( (short) power, attrs[18]) );
+		return walk( dir, attrs[18] );
 	}
 	
 	public final int getRange()

@@ -239,7 +239,7 @@ public abstract class Sprite
 		if ( !isNear( s ) || walk( attrs[ 15 ], s.getRange() ) == 0 )
 			return false;
 		
-		s.getPower( this, attrs[ 15 ] );
+		s.follow( this, attrs[ 15 ] );
 		return true;
 	}
 }
