@@ -1,6 +1,5 @@
 import java.io.DataInputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -101,7 +100,7 @@ public final class SoundPlayer implements PlayerListener, Runnable
 			for (int j = 0; j < players[i].length; j++)
 				{
 					final VolumeControl control;
-					if (players[i][j].player != null && (control = (VolumeControl) ((Controllable) players[i][j].player).getControl("VolumeControl")) != null)
+					if (players[i][j].player != null && (control = (VolumeControl) players[i][j].player.getControl("VolumeControl")) != null)
 						control.setMute(false);
 				}
 	}
@@ -122,9 +121,7 @@ public final class SoundPlayer implements PlayerListener, Runnable
 
 	private void open(String resourcePath, String mimeType)
 	{
-		final DataInputStream in;
-
-		in = new DataInputStream(Game.getResource("".getClass(), resourcePath));
+		final DataInputStream in = new DataInputStream(Game.getResource("".getClass(), resourcePath));
 
 		try
 		{
@@ -147,9 +144,7 @@ public final class SoundPlayer implements PlayerListener, Runnable
 		
 		// Realize and prefetch run on a separate thread so loading does not block. play does
 		// nothing until the player is PREFETCHED.
-		Thread threadForPlayRealize = new Thread(this);
-		
-		threadForPlayRealize.start();
+		new Thread(this).start();
 		
 		player.addPlayerListener(this);
 	}
@@ -215,7 +210,7 @@ public final class SoundPlayer implements PlayerListener, Runnable
 		}
 	}
 	
-	public final void playerUpdate(Player player, String event, Object arg2)
+	public final void playerUpdate(Player player, String event, Object eventData)
 	{
 		if (event.equals("started"))
 			return;
